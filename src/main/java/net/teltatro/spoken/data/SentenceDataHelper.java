@@ -55,6 +55,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 	public SentenceDataHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		openDataBase();
 	}
 	@Override
