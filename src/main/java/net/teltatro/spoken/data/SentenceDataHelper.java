@@ -176,9 +176,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		cv.put("zhText", sfc.getZhText());
 		cv.put("pinyin", sfc.getPinyin());
 		cv.put("voiceName", sfc.getVoiceName());
-		// The flag is stored as the text "true" or "false", while the counting and reset queries
-		// below use '1' and '0', so rows added here are not counted as favorites.
-		cv.put("isFavorite", String.valueOf(sfc.isFavorite()));
+		cv.put("isFavorite", sfc.isFavorite());
 		cv.put("level", sfc.getLevel());
 		long rowid = myDataBase.insert(SENTENCE_TABLE_NAME,null,cv);
 		return rowid;
