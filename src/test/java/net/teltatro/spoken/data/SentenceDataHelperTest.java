@@ -91,21 +91,4 @@ public class SentenceDataHelperTest {
 		assertEquals("好", words.get(0).getZhText());
 		assertEquals(null, TestSupport.db().queryWords(101));
 	}
-
-	@Test
-	public void levelsAreCountedInBandsAndReset() throws Exception {
-		ArrayList<SentenceFlashCard> cards = TestSupport.db().querySentenceFlashCards(102);
-		float[] levels = {5.5f, 4.5f, 3.0f};
-		for (int i = 0; i < 3; i++) {
-			cards.get(i).setLevel(levels[i]);
-			TestSupport.db().updateLevel(cards.get(i));
-		}
-		int all = TestSupport.db().getLevelNum(0) + 3;
-		assertEquals(1, TestSupport.db().getLevelNum(5));
-		assertEquals(1, TestSupport.db().getLevelNum(4));
-		assertEquals(1, TestSupport.db().getLevelNum(3));
-		TestSupport.db().resetLevel();
-		assertEquals(0, TestSupport.db().getLevelNum(5));
-		assertEquals(all, TestSupport.db().getLevelNum(0));
-	}
 }

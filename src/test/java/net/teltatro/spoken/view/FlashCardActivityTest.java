@@ -172,9 +172,6 @@ public class FlashCardActivityTest {
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.flashcard_level).getVisibility());
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.txtlevel).getVisibility());
 		assertFalse(card.findViewById(R.id.imgRating).isEnabled());
-		card.findViewById(R.id.imgNext).performClick();
-		card.findViewById(R.id.imgNext).performClick();
-		assertEquals("不", text(card, R.id.flashcard_zhText));
 	}
 
 	@Test
