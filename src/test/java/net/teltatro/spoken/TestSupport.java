@@ -3,7 +3,6 @@ package net.teltatro.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public final class TestSupport {
 	}
 
 	public static void assertPlaying(String asset) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		long offset = app.getAssets().openFd(asset).getStartOffset();
+		long offset = app().getAssets().openFd(asset).getStartOffset();
 		MediaPlayer player = app().getMusicplayer().getBackGroundPlayer();
 		assertEquals(DataSource.toDataSource("asset@" + offset), shadowOf(player).getDataSource());
 		assertEquals(true, player.isPlaying());

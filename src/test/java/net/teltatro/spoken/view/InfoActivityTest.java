@@ -45,7 +45,7 @@ public class InfoActivityTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) info.findViewById(id)).getText().toString();
+		return TestSupport.text(info.getWindow().getDecorView(), id);
 	}
 
 	private float rating() {
