@@ -103,8 +103,8 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			// Any file that opens read-only counts as present, including one left truncated by an
-			// interrupted copy.
+			// Any file that opens read-only counts as present; a copy reaches this path only once
+			// it is complete.
 			checkDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
 			// database doesn't exist yet.
@@ -127,7 +127,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		}  
 		InputStream myInput = context.getResources().openRawResource(R.raw.spokenchinese); 
 		String outFileName = DB_PATH + DB_NAME;
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(outFileName + ".part");
 		byte[] buffer = new byte[8192];
 		int length;
 		// Streams are closed only on success; an exception while copying leaves both open.
@@ -138,6 +138,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myOutput.close();
 		myInput.close();
+		new File(outFileName + ".part").renameTo(new File(outFileName));
 	}
 
 	public void openDataBase() throws SQLException 

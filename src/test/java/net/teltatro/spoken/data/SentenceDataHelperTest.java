@@ -3,11 +3,18 @@ package net.teltatro.spoken.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.teltatro.spoken.TestSupport;
@@ -41,6 +48,41 @@ public class SentenceDataHelperTest {
 		TestSupport.resetDatabase();
 		assertEquals(1, TestSupport.db().getFavoriteNum());
 		assertTrue(TestSupport.db().queryFavoriteSentenceFlashCards().get(0).isFavorite());
+	}
+
+	@Test
+	public void copyCutOffPartwayIsDoneAgainOnTheNextStart() {
+		Context app = RuntimeEnvironment.getApplication();
+		Context cutOff = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				Resources res = app.getResources();
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new FilterInputStream(res.openRawResource(id)) {
+							private boolean started;
+
+							@Override
+							public int read(byte[] b) throws IOException {
+								if (started) {
+									throw new IOException("cut off");
+								}
+								started = true;
+								return super.read(b);
+							}
+						};
+					}
+				};
+			}
+		};
+		try {
+			new SentenceDataHelper(cutOff);
+			fail();
+		} catch (Error expected) {
+			assertEquals("Error copying database", expected.getMessage());
+		}
+		assertEquals("你好！", TestSupport.db().querySentenceFlashCards(101).get(0).getZhText());
 	}
 
 	@Test
