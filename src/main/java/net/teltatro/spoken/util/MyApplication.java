@@ -64,19 +64,19 @@ public class MyApplication extends Application{
 	}
 	
 	private void initConfig(){
-		// Mode 0 is private mode; all keys share the appconfig file.
-		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, 0);
+		// All keys share the appconfig file.
+		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, MODE_PRIVATE);
 		isCheer=sp.getBoolean(CHEER, true);
 	}
 	
 	public void saveCateIdAndFcIndex(){
-		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, 0);
+		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, MODE_PRIVATE);
 		// commit writes at once and blocks; it runs on every onPause.
 		sp.edit().putInt(CATEGORY_ID, cateId).putInt(FLASHCARD_INDEX, fcIndex).commit();
 	}
 	
 	public void getCateIdAndFcIndex(){
-		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, 0);
+		SharedPreferences sp=this.getSharedPreferences(APP_CONFIG, MODE_PRIVATE);
 		// With no saved state, the category falls back to 101 and the index to 0.
 		cateId=sp.getInt(CATEGORY_ID, 101);
 		fcIndex=sp.getInt(FLASHCARD_INDEX, 0);

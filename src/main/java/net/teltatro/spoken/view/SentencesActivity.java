@@ -2,6 +2,7 @@ package net.teltatro.spoken.view;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -68,8 +69,8 @@ public class SentencesActivity extends ListActivity {
 		);
 		LinearLayout footer = (LinearLayout) findViewById(R.id.adLayout);
 		adLayout = new GuoheAdLayout(this);
-		adLayout.setTextColor(0xFFFFFFFF); // 字体颜色
-		adLayout.setbackgroundColor(0xFF444444);
+		adLayout.setTextColor(Color.WHITE); // 字体颜色
+		adLayout.setbackgroundColor(Color.DKGRAY);
         adLayout.setListener(new GuoheAdStateListener() {
                     @Override
                     public void onFail() {
