@@ -113,7 +113,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		{
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	private void copyDataBase() throws IOException 
@@ -167,9 +167,8 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		super.close();
 	}
 
-	public long insertContents(SentenceFlashCard sentenceFlashCard) {
+	public long insertContents(SentenceFlashCard sfc) {
 		 ContentValues cv = new ContentValues();
-		SentenceFlashCard sfc = sentenceFlashCard;
 
 		cv.put("cateId", sfc.getCateId());
 		cv.put("itemId", sfc.getItemId());
@@ -179,8 +178,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		cv.put("voiceName", sfc.getVoiceName());
 		cv.put("isFavorite", sfc.isFavorite());
 		cv.put("level", sfc.getLevel());
-		long rowid = myDataBase.insert(SENTENCE_TABLE_NAME,null,cv);
-		return rowid;
+		return myDataBase.insert(SENTENCE_TABLE_NAME,null,cv);
 	}
 
 	public ArrayList<SentenceFlashCard> querySentenceFlashCards(int cateid) {
@@ -439,7 +437,7 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 			int isFavoriteIn = getInt(getColumnIndexOrThrow("isFavorite"));
 			// Only an integer value of 1 counts as a favorite; a text "true" is read as 0 by
 			// getInt.
-			return isFavoriteIn == 1 ? true:false; 
+			return isFavoriteIn == 1;
 		}
 	}
 

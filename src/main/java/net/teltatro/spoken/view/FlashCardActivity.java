@@ -242,7 +242,7 @@ public class FlashCardActivity extends Activity
 		public void onClick(View v) {			
 			// The flag is flipped before the database write; if the write throws, the in-memory
 			// flag stays flipped.
-			sfc.setFavorite(sfc.isFavorite() ? false:true);
+			sfc.setFavorite(!sfc.isFavorite());
 			try{
 				mDbHelper.updateFavoriate(sfc);
 				if (sfc.isFavorite()){

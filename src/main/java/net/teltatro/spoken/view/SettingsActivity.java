@@ -69,11 +69,7 @@ public class SettingsActivity extends Activity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked){
-					myapp.setCheer(true);
-				}else{
-					myapp.setCheer(false);
-				}
+				myapp.setCheer(isChecked);
 				SaveCheerSet();
 			}
 		});
@@ -82,7 +78,7 @@ public class SettingsActivity extends Activity{
 	public void setSystemVolume(int volume){
 		int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   
 		// volume is a percentage from 0 to 100; convert it to the device's scale
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(maxVolume*volume/100), 0);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume*volume/100, 0);
 		// Plays a sample so the new level can be heard.
 		myapp.getMusicplayer().playSoundInAssets("sounds/101_1.mp3");
 	}
