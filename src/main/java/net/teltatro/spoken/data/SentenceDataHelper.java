@@ -339,10 +339,10 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		return null;
 	}
 
-	public void updateLevel(SentenceFlashCard scf) throws Exception {
+	public void updateLevel(SentenceFlashCard sfc) throws Exception {
 		ContentValues cv = new ContentValues();
-		cv.put("level", scf.getLevel());
-		String[] arrayString = {String.valueOf(scf.getGlobalId())};
+		cv.put("level", sfc.getLevel());
+		String[] arrayString = {String.valueOf(sfc.getGlobalId())};
 		try {
 			myDataBase.update(SENTENCE_TABLE_NAME, cv, "_id=?", arrayString);
 		} catch (Exception e) {
@@ -383,12 +383,12 @@ public class SentenceDataHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public void updateFavoriate(SentenceFlashCard scf) {
+	public void updateFavoriate(SentenceFlashCard sfc) {
 		ContentValues cv = new ContentValues();
 		// A boolean value is bound as an integer 1 or 0, which matches the '1' compared in
 		// getFavoriteNum.
-		cv.put("isFavorite", scf.isFavorite());
-		String[] arrayString = {String.valueOf(scf.getGlobalId())};
+		cv.put("isFavorite", sfc.isFavorite());
+		String[] arrayString = {String.valueOf(sfc.getGlobalId())};
 		myDataBase.update(SENTENCE_TABLE_NAME, cv, "_id=?", arrayString);
 	}
 	public void resetFavorite() {

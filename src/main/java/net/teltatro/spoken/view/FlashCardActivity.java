@@ -83,7 +83,7 @@ public class FlashCardActivity extends Activity
 			 mDbHelper=SentenceDataHelper.getInstance(this);
 		 }
 		 
-		 RelativeLayout.LayoutParams GuoheAdLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);  
+		 RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);  
 		 LinearLayout footer = (LinearLayout)findViewById(R.id.adLayout);
 		 adLayout = new GuoheAdLayout(this);
 		 adLayout.setTextColor(Color.WHITE);// 设置文字的颜色
@@ -105,7 +105,7 @@ public class FlashCardActivity extends Activity
 				// 广告点击的时候会调用
 			}
 		 });
-		 footer.addView(adLayout, GuoheAdLayoutParams);
+		 footer.addView(adLayout, adLayoutParams);
 		 
 		 // The set is loaded only once per process; if it is not null, it is kept across activity
 		 // instances.
@@ -371,13 +371,13 @@ public class FlashCardActivity extends Activity
 				compareNumber=results.size();
 			}
 			float maxScore=0;
-			float tempcore;
+			float tempScore;
 			// Strips punctuation, because recognition results contain none.
 			String text=txtChinese.getText().toString().replaceAll("[，。！？、：（）():;,.!-]", "");
 			for(int i=0;i<compareNumber;i++){
-				tempcore=(float) StringSimlar.Sim(results.get(i),text);
-				if(tempcore>maxScore){
-					maxScore=tempcore;
+				tempScore=(float) StringSimlar.Sim(results.get(i),text);
+				if(tempScore>maxScore){
+					maxScore=tempScore;
 				}
 			}
 			// Adds 0.1, then scales to a 5-star bar; for example, a similarity of 0.8 gives

@@ -33,7 +33,7 @@ public class PinyinActivity extends Activity {
 		myapp = (MyApplication) this.getApplication();
         
 		// Full width and natural height for the ad banner in the footer.
-		RelativeLayout.LayoutParams GuoheAdLayoutParams = new RelativeLayout.LayoutParams
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams
 		(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout footer = (LinearLayout) findViewById(R.id.adLayout);
 		adLayout = new GuoheAdLayout(this);
@@ -63,7 +63,7 @@ public class PinyinActivity extends Activity {
 			}
 		});
 		// The ad view is added in code to the footer container from the layout.
-		footer.addView(adLayout, GuoheAdLayoutParams);
+		footer.addView(adLayout, adLayoutParams);
 
         
 		ImageButton backbtn = (ImageButton)findViewById(R.id.imgBack);
