@@ -16,7 +16,7 @@ public class SentenceFlashCard {
 	
 	
 	public int getCateId() {
-		// Default 0; appears to be the category id passed to the query that loads the card set.
+		// Default 0; the id of the card's category, which querySentenceFlashCards selects by.
 		return cateId;
 	}
 	public void setCateId(int cateId) {

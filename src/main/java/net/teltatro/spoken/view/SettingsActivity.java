@@ -87,7 +87,7 @@ public class SettingsActivity extends Activity{
 	{
 		SharedPreferences appconfig = SettingsActivity.this.getSharedPreferences(APP_CONFIG, MODE_PRIVATE);
 		// The preference goes into the same "appconfig" file and "cheer" key that MyApplication's
-		// cheer flag is presumably loaded from. commit() writes synchronously.
+		// cheer flag is loaded from. commit() writes synchronously.
 		appconfig.edit().putBoolean(CHEER, myapp.isCheer()).commit();
 	}
 	
